@@ -242,31 +242,27 @@ public class DrawPanelTest {
     public void exitAndCloseBoxAskBeforeLeaving() throws Exception {
         draw(10, 20, 11, 21);
         assertEquals(Arrays.asList("Do you really exit ?"), click(item("File", "Exit"), NO));
-        CountDownLatch done = new CountDownLatch(1);
-        EventQueue.invokeLater(() -> {
-            f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
-            done.countDown();
-        });
-        assertEquals(Arrays.asList("Do you really exit ?"), answer(done, NO));
+        assertEquals(Arrays.asList("Do you really exit ?"),
+                     answer(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)), NO));
         assertTrue(f.isDisplayable());
         assertEquals(2, f.vector.size());
     }
 
     /* ---- ヘルパ ---- */
 
-    /* b をクリックし，開かれたダイアログに順に答える．示された文言を返す
-       (ファイル選択ダイアログは，ファイル名欄に提示されていた名前)．
-       File: ファイルを選んで承認，String: その値を選んで OK，整数: そのボタン．*/
     List<String> click(AbstractButton b, Object... answers) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        EventQueue.invokeLater(() -> {
-            b.doClick();
-            done.countDown();
-        });
-        return answer(done, answers);
+        return answer(b::doClick, answers);
     }
 
-    List<String> answer(CountDownLatch done, Object... answers) throws Exception {
+    /* action をイベント・スレッドで起動し，開かれたダイアログに順に答える．示された文言を返す
+       (ファイル選択ダイアログは，ファイル名欄に提示されていた名前)．
+       File: ファイルを選んで承認，String: その値を選んで OK，整数: そのボタン．*/
+    List<String> answer(Runnable action, Object... answers) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        EventQueue.invokeLater(() -> {
+            action.run();
+            done.countDown();
+        });
         List<String> shown = new ArrayList<>();
         for (Object a : answers) {
             JDialog[] d = { null };
