@@ -618,8 +618,7 @@ public class DrawPanel extends JFrame {
         /* 戻り値を確保する．*/
         Vector v = new Vector();
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line;
 
             while ((line = reader.readLine()) != null) {
@@ -661,7 +660,6 @@ public class DrawPanel extends JFrame {
                     v.add(tp);
                 }
             }
-            reader.close();
         } catch (FileNotFoundException e) {  // ファイルが見つからない
             /* エラーメッセージの出力．*/
             String msg = e.getMessage();
