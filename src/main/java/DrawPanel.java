@@ -587,12 +587,12 @@ public class DrawPanel extends JFrame {
 
             /* （存在する）ファイルならば，ファイルを読み込む．*/
             if (openfile.exists()) {
-                Vector tmp;
+                Vector<TimePoint> tmp;
                 if ((tmp = read(openfile)) != null) { // 読み込み or 連結を行う
                     int n = tmp.size();
                     if (append) {
                         for (int i = 0; i < n; i++) {
-                            vector.add((TimePoint)tmp.get(i));
+                            vector.add(tmp.get(i));
                         }
                     } else
                         vector = tmp;
@@ -616,7 +616,7 @@ public class DrawPanel extends JFrame {
         boolean flag = true;
 
         /* 戻り値を確保する．*/
-        Vector v = new Vector();
+        Vector<TimePoint> v = new Vector<TimePoint>();
 
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line;
