@@ -756,7 +756,7 @@ public class DrawPanel extends JFrame {
 
         /** 自身の情報を表す文字列を作成 */
         public String toString() {
-            return new String(time + " " + x + " " + y);
+            return time + " " + x + " " + y;
         }
     }
 
@@ -1149,7 +1149,7 @@ public class DrawPanel extends JFrame {
         /* RGB 値から輝度を算出する (重み 2:4:1) */
         public int getBrightness(Color col) {
 
-            return (int)((col.getRed() * 2 + col.getGreen() * 4 + col.getBlue()) / 7);
+            return (col.getRed() * 2 + col.getGreen() * 4 + col.getBlue()) / 7;
         }
 
     }
