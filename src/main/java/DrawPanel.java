@@ -828,9 +828,8 @@ public class DrawPanel extends JFrame {
 
             Dimension size = getSize();
 
-            int x, xx, t, tt, y, yy;
+            int x, xx, y, yy;
             x = y = xx = yy = 0;
-            t = tt = 0;
 
             /* グリッド線の色 */
             g.setColor(GRIDCOLOR);
@@ -906,9 +905,7 @@ public class DrawPanel extends JFrame {
             Object o = null;
             TimePoint tp;
             int x = 0, xx = 0, y = 0, yy = 0; // 描画線の始終点座標
-            Color tmp = BGCOLOR; // 描画線の色
-
-            Color pen = tmp; // ペンの色
+            Color pen = BGCOLOR; // ペンの色
             Dimension d = getSize(); // パネルサイズ
 
             /* マジックナンバーのチェック */
@@ -922,7 +919,6 @@ public class DrawPanel extends JFrame {
 
             /* 初期設定 (全画素に背景色を設定する)*/
             for (y = 0; y < d.height; y++) { // y 座標
-                x = 0;
                 for (x = 0; x < d.width; x++) { // x 座標
                     fill[x][y] = false;
                     col[x][y] = pen;
@@ -1012,7 +1008,6 @@ public class DrawPanel extends JFrame {
 
                 /* 画素値 (全画素について) */
                 for (y = 0; y < d.height; y++) { // y 座標
-                    x = 0;
                     for (x = 0; x < d.width; x++) { // x 座標
                         switch (magic_number) {
 
@@ -1371,12 +1366,11 @@ public class DrawPanel extends JFrame {
             /* デフォルトファイル名が特定できなかった場合は
          直近のファイル名そのものをデフォルトファイル名に設定する．*/
             if (ret == null) {
-                String str = f.getName();
-                int d = str.lastIndexOf('.');
-                if (d > 0 && d < str.length() - 1)
-                    ret = str.substring(0, d); // 拡張子を除去する
+                int d = name.lastIndexOf('.');
+                if (d > 0 && d < name.length() - 1)
+                    ret = name.substring(0, d); // 拡張子を除去する
                 else
-                    ret = str;
+                    ret = name;
             }
             return ret;
         }
@@ -1519,12 +1513,11 @@ public class DrawPanel extends JFrame {
             /* デフォルトファイル名が特定できなかった場合は
          直近のファイル名そのものをデフォルトファイル名に設定する．*/
             if (ret == null) {
-                String str = f.getName();
-                int d = str.lastIndexOf('.');
-                if (d > 0 && d < str.length() - 1)
-                    ret = str.substring(0, d); // 拡張子を除去する
+                int d = name.lastIndexOf('.');
+                if (d > 0 && d < name.length() - 1)
+                    ret = name.substring(0, d); // 拡張子を除去する
                 else
-                    ret = str;
+                    ret = name;
             }
 
             return ret;
