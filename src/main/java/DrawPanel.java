@@ -559,7 +559,7 @@ public class DrawPanel extends JFrame {
     }
 
     /* 一連の Edit メニューの活性
-     （性の付与）を on/off する．
+     （活性性の付与）を on/off する．
      引数 status が true ならば enabled，false ならば disabled．*/
     protected void setEditEnabled(boolean status) {
         edit_menu.setEnabled(status);
@@ -1175,7 +1175,7 @@ public class DrawPanel extends JFrame {
             textarea.setText(getText());
 
             /* もし離散事象データがすべて消去された場合，
-           性の付与系の Edit メニューを disabled にする．*/
+           活性性を付与する Edit メニューを disabled にする．*/
             if (vector.isEmpty())
                 setEditEnabled(false);
             else
@@ -1212,7 +1212,7 @@ public class DrawPanel extends JFrame {
             textarea.setText(getText());
 
             /* もし離散事象データがすべて消去された場合，
-           性の付与系の Edit メニューを disabled にする．*/
+           活性性を付与する Edit メニューを disabled にする．*/
             if (vector.isEmpty())
                 setEditEnabled(false);
             else
@@ -1599,7 +1599,7 @@ public class DrawPanel extends JFrame {
             textarea.setText(getText());
 
             /* もし離散事象データがすべて消去された場合，
-         性の付与系の Edit メニューを disabled にする．*/
+         活性性を付与する Edit メニューを disabled にする．*/
             if (vector.isEmpty())
                 setEditEnabled(false);
         }
@@ -1631,7 +1631,7 @@ public class DrawPanel extends JFrame {
             /* 表示を更新する．*/
             panel.repaint();
             textarea.setText(getText());
-            /* 性の付与系の Edit メニューを disabled にする．*/
+            /* 活性性を付与する Edit メニューを disabled にする．*/
             setEditEnabled(false);
         }
 
